@@ -1,0 +1,13 @@
+package com.callafen.adastra.helpers;
+
+public class ObjectDrawerItem {
+	 
+    public String name;
+ 
+    /**
+     * The name is stored as given, and null is accepted.
+     */
+    public ObjectDrawerItem(String tutorialName){
+        this.name = tutorialName;
+    }
+}
