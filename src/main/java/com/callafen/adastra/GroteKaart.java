@@ -152,8 +152,7 @@ public class GroteKaart extends FragmentActivity {
 		wiseen.setVisibility(View.VISIBLE);
 		wistwee.setVisibility(View.GONE);
 		waarneemlijstleeg.setVisibility(View.GONE);
-		// The same key is used by the list toggle below, so after a toggle stores 1, the next
-		// onCreate opens image "9".
+		// The chosen constellation; the list toggle below keeps its state under a key of its own.
 		int drawerint = prefs.getInt("drawerItemOpgeslagen", 0);
         Log.i("beeldnaam", String.valueOf(drawerint));
         beeldNaam = "1";
@@ -261,7 +260,7 @@ public class GroteKaart extends FragmentActivity {
                      	}		    
                       };
           
-        	// Switches between map and list and stores 0 or 1 under "drawerItemOpgeslagen". The
+        	// Switches between map and list and stores 0 or 1 under "waarneemlijstOpen". The
         	// stored value, not the visible state, decides the direction.
         	View.OnClickListener listenerwaarneemlijst = new View.OnClickListener() { 
             @Override
@@ -270,11 +269,11 @@ public class GroteKaart extends FragmentActivity {
            	String mijntekst2;
            	if(taal.toString().equals("nl_NL")){mijntekst = "Terug naar kaart";  mijntekst2 = "Waarneemlijst";}
            	else{mijntekst = "Back to chart";  mijntekst2 = "Observation List";}
-           	int drawerItemOpgeslagen = prefs.getInt("drawerItemOpgeslagen", 0);
+           	int drawerItemOpgeslagen = prefs.getInt("waarneemlijstOpen", 0);
            	editor = prefs.edit();
            	if(drawerItemOpgeslagen == 0){
            		waarneemlijst.setText(mijntekst);
-           		editor.putInt("drawerItemOpgeslagen", 1); 
+           		editor.putInt("waarneemlijstOpen", 1); 
            		// commit() writes synchronously, so the flag is saved before the views change.
            		editor.commit();	
            		textviewcontainer.setVisibility(View.VISIBLE);
@@ -285,7 +284,7 @@ public class GroteKaart extends FragmentActivity {
            	}
            	else{
            		waarneemlijst.setText(mijntekst2);
-           		editor.putInt("drawerItemOpgeslagen", 0); 
+           		editor.putInt("waarneemlijstOpen", 0); 
            		editor.commit();	
            		textviewcontainer.setVisibility(View.GONE);
            		webviewcontainer.setVisibility(View.VISIBLE);

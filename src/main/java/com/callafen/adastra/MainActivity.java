@@ -615,7 +615,7 @@ public class MainActivity extends AppCompatActivity {
             // Coordinates go in as String.valueOf(double), for example lat=52.37&long=4.89. var
             // selects the server's language, "widget" for Dutch and "en-widget" otherwise. The
             // phase names matched in onPostExecute depend on that choice.
-            String url = "https://weather.example/live/zw-jsonsm.php?lat=" + String.valueOf(l2.getLatitude()) + "&long=" + String.valueOf(l2.getLongitude()) + "&var=" + (taal.toString().equals("nl_NL") ? "widget" : "en-widget") + "&interface=i";
+            String url = prefs.getString("zonmaanserver", "https://weather.example") + "/live/zw-jsonsm.php?lat=" + String.valueOf(l2.getLatitude()) + "&long=" + String.valueOf(l2.getLongitude()) + "&var=" + (taal.toString().equals("nl_NL") ? "widget" : "en-widget") + "&interface=i";
 
             // The task is created here on the UI thread, which is where its field builder and
             // onPreExecute dialog must be built.

@@ -5,6 +5,7 @@ import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -88,6 +89,11 @@ public class WeerWidgetZonMaan extends AppWidgetProvider {
             pendingIntent = PendingIntent.getBroadcast(context, appWidgetId, intent, PendingIntent.FLAG_IMMUTABLE
                     | Intent.FLAG_ACTIVITY_NEW_TASK);
             views.setOnClickPendingIntent(R.id.image, pendingIntent);
+
+            intent.setAction(VERVERSEN);
+            pendingIntent = PendingIntent.getBroadcast(context, appWidgetId, intent, PendingIntent.FLAG_IMMUTABLE
+                    | Intent.FLAG_ACTIVITY_NEW_TASK);
+            views.setOnClickPendingIntent(R.id.verversen, pendingIntent);
         }
 
 
@@ -374,7 +380,8 @@ public class WeerWidgetZonMaan extends AppWidgetProvider {
             Log.i("onReceive", VERVERSEN);
 
             UpdateLocatie(context);
-
+            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+            appWidgetManager.updateAppWidget(appWidgetManager.getAppWidgetIds(new ComponentName(context, WeerWidgetZonMaan.class)), views);
         }
         else
         {
@@ -403,7 +410,7 @@ public class WeerWidgetZonMaan extends AppWidgetProvider {
 
             }
 
-            String myRequestString = "https://widgetfeed.example/live/zw-jsonsm.php?lat="
+            String myRequestString = prefs.getString("zonmaanserver", "https://widgetfeed.example") + "/live/zw-jsonsm.php?lat="
                     + String.valueOf(latitude)
                     + "&long="
                     + String.valueOf(longitude);
@@ -436,7 +443,7 @@ public class WeerWidgetZonMaan extends AppWidgetProvider {
             if (network_info != null && network_info.isConnectedOrConnecting())
                 blnNetworkAccess = true;
             if (blnNetworkAccess)
-                UpdateJSON(context, "https://widgetfeed.example/live/zw-jsonsm.php?lat=52.1017&long=5.1795&var=en-widget");
+                UpdateJSON(context, prefs.getString("zonmaanserver", "https://widgetfeed.example") + "/live/zw-jsonsm.php?lat=52.1017&long=5.1795&var=en-widget");
 
         }
 

@@ -27,9 +27,9 @@ public class FlingAnimation implements Animation {
 		if ( listener != null )
 		    listener.onMove(tranX, tranY);
                     
-		// Continues only while both axes exceed threshold, so a fling with one slow axis stops
-		// early.
-		return Math.abs(velocityX) > threshold && Math.abs(velocityY) > threshold;
+		// Continues while either axis exceeds threshold, so a purely horizontal or vertical fling
+		// runs on.
+		return Math.abs(velocityX) > threshold || Math.abs(velocityY) > threshold;
 	}
 	
 	public void setVelocityX(float velocityX) {

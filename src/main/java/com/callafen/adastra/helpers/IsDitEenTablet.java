@@ -8,10 +8,11 @@ import android.util.DisplayMetrics;
 public class IsDitEenTablet {
 	public Context mContext;
 	/**
-	 * This has a return type, so it is an ordinary method, not a constructor. Its parameter
-	 * shadows the field.
+	 * This has a return type, so it is an ordinary method, not a constructor. It stores its
+	 * parameter in the field that tabletSize() reads.
 	 */
 	public boolean IsDitEenTablet(Context mContext){
+		this.mContext = mContext;
 		boolean is_it_tablet = false;
 	    String deviceName = android.os.Build.DEVICE;        
 	    int screenSize = mContext.getResources().getConfiguration().screenLayout &
@@ -51,8 +52,7 @@ public class IsDitEenTablet {
 	
 	public double tabletSize() {
 	    double size = 0;
-	    // Any failure, including a null mContext field, leaves size at 0, which never passes the
-	    // range check.
+	    // Any failure leaves size at 0, which never passes the range check.
 	    try {
 	        //Compute screen size
 	        DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
