@@ -69,7 +69,7 @@ public class ZonMaanServer {
     }
 
     /** Today's feed for the place: the app's object with interface=i, the widget's array without. */
-    static String feed(double lat, double lng, boolean dutch, boolean app) {
+    public static String feed(double lat, double lng, boolean dutch, boolean app) {
         SunTimes sun = SunTimes.compute().today().at(lat, lng).execute();
         MoonTimes moon = MoonTimes.compute().today().at(lat, lng).execute();
         MoonIllumination light = MoonIllumination.compute().now().at(lat, lng).execute();

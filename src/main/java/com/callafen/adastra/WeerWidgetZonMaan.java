@@ -90,8 +90,8 @@ public class WeerWidgetZonMaan extends AppWidgetProvider {
                     | Intent.FLAG_ACTIVITY_NEW_TASK);
             views.setOnClickPendingIntent(R.id.image, pendingIntent);
 
-            intent.setAction(VERVERSEN);
-            pendingIntent = PendingIntent.getBroadcast(context, appWidgetId, intent, PendingIntent.FLAG_IMMUTABLE
+            Intent verversen = new Intent(context, WeerWidgetZonMaan.class).setAction(VERVERSEN);
+            pendingIntent = PendingIntent.getBroadcast(context, appWidgetId, verversen, PendingIntent.FLAG_IMMUTABLE
                     | Intent.FLAG_ACTIVITY_NEW_TASK);
             views.setOnClickPendingIntent(R.id.verversen, pendingIntent);
         }
