@@ -51,21 +51,17 @@ public class AdAstraTest {
         assertTrue(splash.isFinishing());
     }
 
-    @Test
-    public void drawerListsTheConstellationsInEnglish() {
+    private static String lastDrawerRow() {
         ListView drawer = startMain().findViewById(R.id.left_drawer);
         assertEquals(88, drawer.getAdapter().getCount());
-        TextView row = (TextView) drawer.getAdapter().getView(87, null, drawer);
-        assertEquals("Vulpecula - Fox", row.getText().toString());
+        return ((TextView) drawer.getAdapter().getView(87, null, drawer)).getText().toString();
     }
 
     @Test
-    @Config(qualifiers = "nl-rNL")
-    public void drawerListsTheConstellationsInDutchUnderNlNL() {
-        ListView drawer = startMain().findViewById(R.id.left_drawer);
-        assertEquals(88, drawer.getAdapter().getCount());
-        TextView row = (TextView) drawer.getAdapter().getView(87, null, drawer);
-        assertEquals("Vulpecula - Vos", row.getText().toString());
+    public void drawerListsTheConstellationsInDutchUnderNlNLAndInEnglishOtherwise() {
+        assertEquals("Vulpecula - Fox", lastDrawerRow());
+        RuntimeEnvironment.setQualifiers("nl-rNL");
+        assertEquals("Vulpecula - Vos", lastDrawerRow());
     }
 
     @Test

@@ -16,6 +16,8 @@ public class KotlinRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         InstrumentationConfiguration.Builder builder = new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method));
         builder.packagesToNotAcquire.remove("kotlin.");
+        // Sandboxes are cached by a key that ignores packagesToNotAcquire; this entry keeps ours apart.
+        builder.doNotAcquireClass(KotlinRunner.class.getName());
         return builder.build();
     }
 }
