@@ -45,7 +45,7 @@ public class GestureImageView extends ImageView {
 						setImageMatrix(matrix);
 					}
 				});
-				animate(fling);
+				runAnimation(fling);
 				return true;
 			}
 		});
@@ -54,7 +54,7 @@ public class GestureImageView extends ImageView {
 	/**
 	 * Calls update each frame until the animation returns false.
 	 */
-	private void animate(final Animation animation) {
+	private void runAnimation(final Animation animation) {
 		animator = new Runnable() {
 			@Override
 			public void run() {
