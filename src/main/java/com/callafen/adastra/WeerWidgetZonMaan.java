@@ -146,9 +146,14 @@ public class WeerWidgetZonMaan extends AppWidgetProvider {
             // UpdateLocatie blocks until the feed is parsed into views. updateAppWidget below must
             // come after it, or the new values are not pushed.
             UpdateLocatie(context);
-            // Hides the hint text and placeholder image so only the fetched data shows.
+            // Hides the hint text and placeholder image and shows the data fields again, as a
+            // host keeps the visibilities that an earlier update set.
             views.setViewVisibility(R.id.uitleg, View.GONE);
             views.setViewVisibility(R.id.maan, View.GONE);
+            views.setViewVisibility(R.id.maanfase, View.VISIBLE);
+            views.setViewVisibility(R.id.maanfase2, View.VISIBLE);
+            views.setViewVisibility(R.id.maanoponder, View.VISIBLE);
+            views.setViewVisibility(R.id.zonoponder, View.VISIBLE);
 
         }
 
@@ -374,14 +379,12 @@ public class WeerWidgetZonMaan extends AppWidgetProvider {
         }
 
 
-        // For refresh and boot, super.onReceive is skipped, so onUpdate is not dispatched from
-        // these actions.
+        // Refresh and boot skip super.onReceive and run onUpdate for every widget of this provider.
         if(intent.getAction().equals(VERVERSEN) || intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED )) {
             Log.i("onReceive", VERVERSEN);
 
-            UpdateLocatie(context);
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-            appWidgetManager.updateAppWidget(appWidgetManager.getAppWidgetIds(new ComponentName(context, WeerWidgetZonMaan.class)), views);
+            onUpdate(context, appWidgetManager, appWidgetManager.getAppWidgetIds(new ComponentName(context, WeerWidgetZonMaan.class)));
         }
         else
         {

@@ -166,5 +166,9 @@ public class ZonMaanTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFedForThisPlace(widget);
         assertTrue(text(widget, R.id.verversen).matches("Update \\d\\d:\\d\\d h"));
+        for (int id : new int[] {R.id.maanfase, R.id.maanfase2, R.id.maanoponder, R.id.zonoponder}) {
+            assertEquals(View.VISIBLE, widget.findViewById(id).getVisibility());
+        }
+        assertEquals(View.GONE, widget.findViewById(R.id.uitleg).getVisibility());
     }
 }
