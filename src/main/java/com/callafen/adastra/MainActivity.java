@@ -92,6 +92,9 @@ public class MainActivity extends AppCompatActivity {
     private CharSequence mTitle;
     Locale taal;
     String vandaag;
+    // One listener for the activity's lifetime, so repeated live requests replace its
+    // registration instead of adding new ones. onDestroy removes it.
+    private final LocationListener mlocListener = new MyLocationListener();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -365,6 +368,12 @@ public class MainActivity extends AppCompatActivity {
         }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(mlocListener);
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
             // Inflate the menu; this adds items to the action bar if it is present.
             getMenuInflater().inflate(R.menu.main, menu);
@@ -579,7 +588,6 @@ public class MainActivity extends AppCompatActivity {
         if (canAccessLocation()) {
 
             LocationManager mlocManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-            LocationListener mlocListener = new MyLocationListener();
 
             try
             {
@@ -595,21 +603,26 @@ public class MainActivity extends AppCompatActivity {
             }
 
             // Always tries the network provider first, and falls back to the passive one only when
-            // that fix is old.
+            // that fix is missing or old.
             Location l2 = mlocManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
             //test if location is TOO OLD
 
-            long timeOld = l2.getTime();
+            long timeOld = l2 == null ? 0 : l2.getTime();
 
             Log.i("TEST", String.valueOf(timeOld));
 
-            // 3600000 ms is one hour. When the network fix is older than that, the passive
-            // provider's last fix is used instead, without comparing which of the two is newer.
+            // 3600000 ms is one hour. When the network fix is missing or older than that, the
+            // passive provider's last fix is used instead, without comparing which of the two is
+            // newer. With neither fix there is no place to ask the server for.
             if (System.currentTimeMillis() - timeOld > 3600000)
             {
                 // use passive provider
                 l2 = mlocManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
+            }
+            if (l2 == null) {
+                Toast.makeText( getBaseContext(),"No network location available, please check your location setttings.", Toast.LENGTH_LONG ).show();
+                return;
             }
 
             // Coordinates go in as String.valueOf(double), for example lat=52.37&long=4.89. var
@@ -698,10 +711,12 @@ public class MainActivity extends AppCompatActivity {
         // This local taal shadows the Locale field, so the locale test below has to use this.taal.
         String taal = "empty";
         String go = "empty";
+        String annuleren = "Cancel";
         if (this.taal.toString().equals("nl_NL"))
         {
             taal = "Ad Astra heeft de locatietoestemming nodig om uw positie te kunnen tonen, u kunt deze alsnog aanzetten in de instellingen.";
             go = "Instellingen";
+            annuleren = "Annuleren";
             builder.setTitle("Toestemming nodig");
         } else
         {
@@ -718,7 +733,7 @@ public class MainActivity extends AppCompatActivity {
                 openSettings();
             }
         });
-        builder.setNegativeButton("Annuleren", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(annuleren, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
@@ -902,6 +917,10 @@ public class MainActivity extends AppCompatActivity {
                 urlConnection.setRequestProperty("User-Agent", "");
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setDoInput(true);
+                // A stalled server gives up after these timeouts, so it does not hold the AsyncTask
+                // queue that the widget's fetch waits on.
+                urlConnection.setConnectTimeout(5000);
+                urlConnection.setReadTimeout(5000);
                 urlConnection.connect();
 
                 //create your inputstream reader and read the result to a string using string builder
@@ -916,6 +935,8 @@ public class MainActivity extends AppCompatActivity {
                     // breaks there are only whitespace.
                     result.append(line);
                 }
+                bufferedReader.close();
+                urlConnection.disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -988,7 +1009,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 // name stays null when the phase text matches neither list or when pvisible lies
-                // outside 0–100.
+                // outside 0–100, and the image is then cleared.
                 if (mphase.equals("Afnemende maan") || mphase.equals("Derde kwartier") || mphase.equals("Third Quarter Moon") || mphase.equals("Waning Gibbous") || mphase.equals("Waning Crescent")) {
                     if (pvisible <= 4)  { name = "maan0"; }
                     if (pvisible > 4  && pvisible <= 12) { name = "maan28"; }
@@ -1007,7 +1028,7 @@ public class MainActivity extends AppCompatActivity {
 
                 // The drawable is looked up by name at run time, so every maanN name above must
                 // exist as a drawable resource.
-                int imageResource = getResources().getIdentifier(name, "drawable", getPackageName());
+                int imageResource = name == null ? 0 : getResources().getIdentifier(name, "drawable", getPackageName());
 
                 ImageView imageView = (ImageView) view.findViewById(R.id.image);
                 imageView.setImageResource(imageResource);

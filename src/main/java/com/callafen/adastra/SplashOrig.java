@@ -30,7 +30,7 @@ public class SplashOrig extends Activity{
     	            View layout2 = getLayoutInflater().inflate(R.layout.splashscreen_tablet_landscape, (ViewGroup) findViewById(R.id.splashscreen));
     	            Toast toast2 = new Toast(getApplicationContext());
     	            toast2.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-    	            toast2.setDuration(5000);
+    	            toast2.setDuration(Toast.LENGTH_LONG);
     	            toast2.setView(layout2);
     	            toast2.show();
     		   }
@@ -38,7 +38,7 @@ public class SplashOrig extends Activity{
 	            View layout1 = getLayoutInflater().inflate(R.layout.splashscreen, (ViewGroup) findViewById(R.id.splashscreen));
 	            Toast toast1 = new Toast(getApplicationContext());
 	            toast1.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-	            toast1.setDuration(5000);
+	            toast1.setDuration(Toast.LENGTH_LONG);
 	            toast1.setView(layout1);
 	            toast1.show();
     		}
@@ -47,7 +47,7 @@ public class SplashOrig extends Activity{
  	            View layout = getLayoutInflater().inflate(R.layout.splashscreen, (ViewGroup) findViewById(R.id.splashscreen));
  	            Toast toast = new Toast(getApplicationContext());
  	            toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
- 	            toast.setDuration(5000);
+ 	            toast.setDuration(Toast.LENGTH_LONG);
  	            toast.setView(layout);
  	            toast.show();
        }   

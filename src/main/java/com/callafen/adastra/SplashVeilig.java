@@ -40,7 +40,7 @@ public class SplashVeilig extends Activity {
 
             Toast toast = new Toast(getApplicationContext());
             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-            toast.setDuration(5000);
+            toast.setDuration(Toast.LENGTH_LONG);
             toast.setView(layout);
             toast.show();
         }
@@ -52,7 +52,7 @@ public class SplashVeilig extends Activity {
 
             Toast toast = new Toast(getApplicationContext());
             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-            toast.setDuration(5000);
+            toast.setDuration(Toast.LENGTH_LONG);
             toast.setView(layout);
             toast.show();
         }

@@ -81,18 +81,15 @@ public class WeerWidgetZonMaan extends AppWidgetProvider {
             intent.setAction(KOPEN);
             // The request code is the widget id. The KOPEN and MAIN PendingIntents differ by
             // action, so sharing that request code does not merge them.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, appWidgetId, intent, PendingIntent.FLAG_IMMUTABLE
-                    | Intent.FLAG_ACTIVITY_NEW_TASK);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, appWidgetId, intent, PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.uitleg, pendingIntent);
 
             intent.setAction(MAIN);
-            pendingIntent = PendingIntent.getBroadcast(context, appWidgetId, intent, PendingIntent.FLAG_IMMUTABLE
-                    | Intent.FLAG_ACTIVITY_NEW_TASK);
+            pendingIntent = PendingIntent.getBroadcast(context, appWidgetId, intent, PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.image, pendingIntent);
 
             Intent verversen = new Intent(context, WeerWidgetZonMaan.class).setAction(VERVERSEN);
-            pendingIntent = PendingIntent.getBroadcast(context, appWidgetId, verversen, PendingIntent.FLAG_IMMUTABLE
-                    | Intent.FLAG_ACTIVITY_NEW_TASK);
+            pendingIntent = PendingIntent.getBroadcast(context, appWidgetId, verversen, PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.verversen, pendingIntent);
         }
 
@@ -342,8 +339,8 @@ public class WeerWidgetZonMaan extends AppWidgetProvider {
             }
 
             // imageName is still null when the phase name is in neither list or pvisible is above
-            // 100.
-            int identifier = context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
+            // 100, and the image is then cleared.
+            int identifier = imageName == null ? 0 : context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
             views.setImageViewResource(R.id.image, identifier);
             SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
             String actuTijd = timeFormat.format(new Date());
@@ -469,6 +466,10 @@ public class WeerWidgetZonMaan extends AppWidgetProvider {
                 // POST with every parameter in the query string and no request body.
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setDoInput(true);
+                // UpdateJSON waits for this task on the receiver's main thread, so a stalled server
+                // gives up after these timeouts.
+                urlConnection.setConnectTimeout(5000);
+                urlConnection.setReadTimeout(5000);
                 urlConnection.connect();
                 InputStream inputStream = urlConnection.getInputStream();
 
@@ -478,6 +479,8 @@ public class WeerWidgetZonMaan extends AppWidgetProvider {
                 while ((line = bufferedReader.readLine()) != null) {
                     stringBuilder.append(line);
                 }
+                bufferedReader.close();
+                urlConnection.disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -2,12 +2,12 @@ package com.callafen.adastra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -28,11 +28,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -88,18 +95,19 @@ public class ZonMaanTest {
         return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 
-    @Test
-    public void clockWithPermissionOpensTheDialogFilledForThisPlace() throws Exception {
-        giveLocation(LocationManager.NETWORK_PROVIDER);
-        MainActivity activity = AdAstraTest.startMain();
+    /** Presses the clock and waits for the live dialog's phase to arrive. */
+    private static View liveDialog(MainActivity activity) throws Exception {
         shadowOf(activity).clickMenuItem(R.id.livegetij_knop);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        for (int i = 0; i < 200 && text(dialog.getWindow().getDecorView(), R.id.maanfase1).isEmpty(); i++) {
+        View view = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (int i = 0; i < 200 && text(view, R.id.maanfase1).isEmpty(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return view;
+    }
+
+    private static void assertDialogFedForThisPlace(View view) throws Exception {
         JSONObject expected = new JSONObject(ZonMaanServer.feed(LAT, LONG, false, true)).getJSONArray("zonmaan").getJSONObject(0);
-        View view = dialog.getWindow().getDecorView();
         assertEquals(expected.getString("phase"), text(view, R.id.maanfase1));
         assertEquals(expected.getString("pvisible") + "% visible", text(view, R.id.maanfase2));
         assertEquals(expected.getString("sup"), text(view, R.id.zonoptxt));
@@ -107,6 +115,51 @@ public class ZonMaanTest {
         assertEquals(expected.getString("mup"), text(view, R.id.maanoptxt));
         assertEquals(expected.getString("beavond"), text(view, R.id.beavondtxt));
         assertEquals(moonImage(expected.getString("phase"), expected.getInt("pvisible")), drawableName(view.findViewById(R.id.image)));
+    }
+
+    @Test
+    public void clockWithPermissionOpensTheDialogFilledForThisPlace() throws Exception {
+        giveLocation(LocationManager.NETWORK_PROVIDER);
+        assertDialogFedForThisPlace(liveDialog(AdAstraTest.startMain()));
+    }
+
+    @Test
+    public void clockWithoutANetworkFixUsesThePassiveOneAndOneListenerUntilDestroy() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        shadowOf(main.get()).clickMenuItem(R.id.livegetij_knop);
+        assertEquals("No network location available, please check your location setttings.", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+        giveLocation(LocationManager.PASSIVE_PROVIDER);
+        assertDialogFedForThisPlace(liveDialog(main.get()));
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getLocationUpdateListeners().size());
+        main.destroy();
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void aPhaseNameTheAppDoesNotKnowLeavesNoMoonButTheRestIsFilled() throws Exception {
+        server.removeContext("/live/zw-jsonsm.php");
+        server.createContext("/live/zw-jsonsm.php", exchange -> {
+            byte[] body = ZonMaanServer.feed(LAT, LONG, false, exchange.getRequestURI().getQuery().contains("interface=i"))
+                    .replaceFirst("\"phase\":\"[^\"]*\"", "\"phase\":\"Last Quarter Moon\"").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        giveLocation(LocationManager.NETWORK_PROVIDER);
+        View view = liveDialog(AdAstraTest.startMain());
+        assertEquals("Last Quarter Moon", text(view, R.id.maanfase1));
+        JSONObject expected = new JSONObject(ZonMaanServer.feed(LAT, LONG, false, true)).getJSONArray("zonmaan").getJSONObject(0);
+        assertEquals(expected.getString("beavond"), text(view, R.id.beavondtxt));
+        assertNull(((ImageView) view.findViewById(R.id.image)).getDrawable());
+
+        View widget = host().getViewFor(host().createWidget(WeerWidgetZonMaan.class, R.layout.widgetzonmaan));
+        assertEquals("Last Quarter Moon", text(widget, R.id.maanfase));
+        assertNull(((ImageView) widget.findViewById(R.id.image)).getDrawable());
+        assertTrue(text(widget, R.id.verversen).matches("Update \\d\\d:\\d\\d h"));
     }
 
     @Test
@@ -145,6 +198,26 @@ public class ZonMaanTest {
         View widget = host().getViewFor(host().createWidget(WeerWidgetZonMaan.class, R.layout.widgetzonmaan));
         assertFedForThisPlace(widget);
         assertEquals(View.GONE, widget.findViewById(R.id.uitleg).getVisibility());
+    }
+
+    @Test
+    public void widgetGivesUpOnAServerThatNeverAnswers() throws Exception {
+        ServerSocket silent = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("zonmaanserver", "http://127.0.0.1:" + silent.getLocalPort()).commit();
+        Thread closer = new Thread(() -> {
+            try {
+                Thread.sleep(20000);
+                silent.close();
+            } catch (Exception e) { }
+        });
+        closer.setDaemon(true);
+        closer.start();
+        giveLocation(LocationManager.GPS_PROVIDER);
+        long start = System.nanoTime();
+        host().createWidget(WeerWidgetZonMaan.class, R.layout.widgetzonmaan);
+        silent.close();
+        assertTrue(System.nanoTime() - start < 15_000_000_000L);
     }
 
     @Test
