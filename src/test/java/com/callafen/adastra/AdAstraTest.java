@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,10 +33,14 @@ import java.time.Duration;
 public class AdAstraTest {
 
     /** Starts MainActivity and lets its delayed selectItem and the fragment transaction run. */
-    static MainActivity startMain() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    static ActivityController<MainActivity> startMainController() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        return activity;
+        return main;
+    }
+
+    static MainActivity startMain() {
+        return startMainController().get();
     }
 
     static String shownName(Activity activity) {

@@ -28,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -126,8 +124,7 @@ public class ZonMaanTest {
     @Test
     public void clockWithoutANetworkFixUsesThePassiveOneAndOneListenerUntilDestroy() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        ActivityController<MainActivity> main = AdAstraTest.startMainController();
         shadowOf(main.get()).clickMenuItem(R.id.livegetij_knop);
         assertEquals("No network location available, please check your location setttings.", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
