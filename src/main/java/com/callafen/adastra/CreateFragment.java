@@ -36,11 +36,11 @@ public class CreateFragment extends Fragment {
 		String toevoegentext;
 		// Only the exact locale nl_NL gets the Dutch database and text, as in the other screens.
 		if (getResources().getConfiguration().locale.toString().equals("nl_NL")) {
-			cursor = new DatabaseHelperNL(getActivity()).getEmployees(positie);
+			cursor = new DatabaseHelperNL(getActivity()).getSterrenbeeld(positie);
 			kaarttext = "Grote kaart";
 			toevoegentext = "Op waarneemlijst";
 		} else {
-			cursor = new DatabaseHelper(getActivity()).getEmployees(positie);
+			cursor = new DatabaseHelper(getActivity()).getSterrenbeeld(positie);
 			kaarttext = "Large chart";
 			toevoegentext = "Add to list";
 		}

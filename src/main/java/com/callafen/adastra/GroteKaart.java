@@ -269,9 +269,9 @@ public class GroteKaart extends FragmentActivity {
            	String mijntekst2;
            	if(taal.toString().equals("nl_NL")){mijntekst = "Terug naar kaart";  mijntekst2 = "Waarneemlijst";}
            	else{mijntekst = "Back to chart";  mijntekst2 = "Observation List";}
-           	int drawerItemOpgeslagen = prefs.getInt("waarneemlijstOpen", 0);
+           	int waarneemlijstOpen = prefs.getInt("waarneemlijstOpen", 0);
            	editor = prefs.edit();
-           	if(drawerItemOpgeslagen == 0){
+           	if(waarneemlijstOpen == 0){
            		waarneemlijst.setText(mijntekst);
            		editor.putInt("waarneemlijstOpen", 1); 
            		// commit() writes synchronously, so the flag is saved before the views change.

@@ -771,12 +771,12 @@ public class MainActivity extends AppCompatActivity {
             String sunSet = "";
             String moonRise = "";
             String moonSet = "";
-            String negenAM = "";
-            String achtAM = "";
-            String zevenAM = "";
-            String negenPM = "";
-            String achtPM = "";
-            String zevenPM = "";
+            String astronomicalStart = "";
+            String nauticalStart = "";
+            String civilStart = "";
+            String civilEnd = "";
+            String nauticalEnd = "";
+            String astronomicalEnd = "";
             String morning = "";
             String evening = "";
             String times = "";
@@ -789,12 +789,12 @@ public class MainActivity extends AppCompatActivity {
                 sunSet = "Zon onder:";
                 moonRise = "Maan op:";
                 moonSet = "Maan onder:";
-                negenAM = "Astronomische schemering begin:";
-                achtAM = "Nautische schemering begin:";
-                zevenAM = "Burgerlijke schemering begin:";
-                negenPM = "Burgerlijke schemering einde:";
-                achtPM = "Nautische schemering einde:";
-                zevenPM = "Astronomische schemering einde";
+                astronomicalStart = "Astronomische schemering begin:";
+                nauticalStart = "Nautische schemering begin:";
+                civilStart = "Burgerlijke schemering begin:";
+                civilEnd = "Burgerlijke schemering einde:";
+                nauticalEnd = "Nautische schemering einde:";
+                astronomicalEnd = "Astronomische schemering einde";
                 evening = "Avond";
                 morning = "Ochtend";
                 times = "Tijden";
@@ -810,12 +810,12 @@ public class MainActivity extends AppCompatActivity {
                 sunSet = "Sun set:";
                 moonRise = "Moon rise:";
                 moonSet = "Moon set:";
-                negenAM = "Astronomical twilight start:";
-                achtAM = "Nautical twilight start:";
-                zevenAM = "Civil twilight start:";
-                negenPM = "Civil twilight end:";
-                achtPM = "Nautical twilight end";
-                zevenPM = "Astronomical twilight end";
+                astronomicalStart = "Astronomical twilight start:";
+                nauticalStart = "Nautical twilight start:";
+                civilStart = "Civil twilight start:";
+                civilEnd = "Civil twilight end:";
+                nauticalEnd = "Nautical twilight end";
+                astronomicalEnd = "Astronomical twilight end";
                 evening = "Evening";
                 morning = "Morning";
                 times = "Main";
@@ -873,14 +873,12 @@ public class MainActivity extends AppCompatActivity {
             moonS.setText(moonSet);
             morningHeader.setText(morning);
             eveningHeader.setText(evening);
-            sAM.setText(negenAM);
-            sNaut.setText(achtAM);
-            sBurg.setText(zevenAM);
-            // Labels are matched by meaning, not by variable name. The evening views list civil,
-            // nautical and astronomical end, so aeavond gets zevenPM and beavond gets negenPM.
-            sPM.setText(zevenPM);
-            sNp.setText(achtPM);
-            sBup.setText(negenPM);
+            sAM.setText(astronomicalStart);
+            sNaut.setText(nauticalStart);
+            sBurg.setText(civilStart);
+            sPM.setText(astronomicalEnd);
+            sNp.setText(nauticalEnd);
+            sBup.setText(civilEnd);
 
             TextView Title = new TextView(MainActivity.this);
             Title.setText(title);

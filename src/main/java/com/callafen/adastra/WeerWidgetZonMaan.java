@@ -260,8 +260,8 @@ public class WeerWidgetZonMaan extends AppWidgetProvider {
             views .setTextViewText(R.id.maanoponder, Maan + ": " + mup + " h - " + mu + " h");
 
             String sup = jsonObject.getString("sup");
-            String ng = jsonObject.getString("sunder");
-            views .setTextViewText(R.id.zonoponder, Zon + ": " + sup + " h - " + ng + " h");
+            String sunder = jsonObject.getString("sunder");
+            views .setTextViewText(R.id.zonoponder, Zon + ": " + sup + " h - " + sunder + " h");
 
             String imageName = null;
             // pvisible is read as a string above and as an int here. If it is not numeric, this

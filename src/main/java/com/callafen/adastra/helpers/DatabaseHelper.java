@@ -19,11 +19,11 @@ public class DatabaseHelper extends SQLiteAssetHelper {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
 	}
 	
-	public Cursor getEmployees(int employeeId) {
+	public Cursor getSterrenbeeld(int nummer) {
 		SQLiteDatabase database = getReadableDatabase();
 	    SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
 	 
-	    Cursor cursor = database.rawQuery("SELECT * FROM hoofdtabel WHERE nummer = '"+employeeId+"'",null);  
+	    Cursor cursor = database.rawQuery("SELECT * FROM hoofdtabel WHERE nummer = '"+nummer+"'",null);  
 	    // Leaves the cursor on the first row. With no matching nummer it is empty, and the false
 	    // result is ignored. The caller must close it.
 	    cursor.moveToFirst();

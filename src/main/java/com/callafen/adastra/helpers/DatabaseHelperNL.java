@@ -19,11 +19,11 @@ public class DatabaseHelperNL extends SQLiteAssetHelper {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
 	}
 	
-	public Cursor getEmployees(int employeeId) {
+	public Cursor getSterrenbeeld(int nummer) {
 		SQLiteDatabase database = getReadableDatabase();
 	    SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
 	 
-	    Cursor cursor = database.rawQuery("SELECT * FROM hoofdtabel WHERE nummer = '"+employeeId+"'",null);  
+	    Cursor cursor = database.rawQuery("SELECT * FROM hoofdtabel WHERE nummer = '"+nummer+"'",null);  
 	    // Leaves the cursor on the first row. With no match it stays empty, and the false result
 	    // goes unchecked. The caller must close it.
 	    cursor.moveToFirst();

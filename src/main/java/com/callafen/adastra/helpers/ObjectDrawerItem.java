@@ -7,7 +7,7 @@ public class ObjectDrawerItem {
     /**
      * The name is stored as given, and null is accepted.
      */
-    public ObjectDrawerItem(String tutorialName){
-        this.name = tutorialName;
+    public ObjectDrawerItem(String name){
+        this.name = name;
     }
 }
