@@ -92,7 +92,7 @@ public class GroteKaart extends FragmentActivity {
 		}
 		// With the no-title feature the action bar can be null, so hide() may throw; the catch
 		// absorbs that.
-		if(sdkint0 > 15 && welkekaart2 != 0){
+		if(sdkint0 > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && welkekaart2 != 0){
 		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 		try {
 		    actionBar.hide();

@@ -668,7 +668,7 @@ public class MainActivity extends AppCompatActivity {
     {
         // Below API 23, permissions are granted at install time, so the check always succeeds
         // there.
-        if( Build.VERSION.SDK_INT >= 23 )
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M )
         {
             return( checkSelfPermission( perm ) == PackageManager.PERMISSION_GRANTED);
         }

@@ -3,6 +3,7 @@ package com.callafen.adastra;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -30,9 +31,8 @@ public class SplashVeilig extends Activity {
         LayoutInflater inflater;
 
 
-        // Orientation 2 is Configuration.ORIENTATION_LANDSCAPE. tabletSize() returns 0 on failure,
-        // so a failed measurement always picks the phone layout.
-        if ( (tabletSize() > 6) && (this.getResources().getConfiguration().orientation == 2) )
+        // tabletSize() returns 0 on failure, so a failed measurement always picks the phone layout.
+        if ( (tabletSize() > 6) && (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) )
         {
             inflater = getLayoutInflater();
             View layout = inflater.inflate(R.layout.splashscreen_tablet_landscape,

@@ -161,7 +161,7 @@ public class WeerWidgetZonMaan extends AppWidgetProvider {
 
     /**
      * Rebuilds views from a fresh layout. Screens that report XLARGE always get the landscape
-     * layout, and the listed device codes get it only in landscape (orientation 2).
+     * layout, and the listed device codes get it only in landscape.
      */
     private void viewsVastleggen(Context context)
     {
@@ -171,7 +171,7 @@ public class WeerWidgetZonMaan extends AppWidgetProvider {
         if (isTablet || device.equals("GT-P6800") || device.equals("GT-P6810") || device.equals("SM-T310") || device.equals("SM-T211") || device.equals("ME371MG") || device.equals("lt01wifi") || device.equals("razorg") || device.equals("razor") || device.equals("manta") || device.equals("grouper"))
         {
             // XLarge screens always get the landscape layout, the listed devices only in landscape
-            if (isTablet || orientation == 2)
+            if (isTablet || orientation == Configuration.ORIENTATION_LANDSCAPE)
             {
                 views = new RemoteViews(context.getPackageName(), R.layout.widgetzonmaan_landscape);
             }
