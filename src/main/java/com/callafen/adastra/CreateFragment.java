@@ -52,14 +52,14 @@ public class CreateFragment extends Fragment {
 		((TextView) rootView.findViewById(R.id.naam)).setText(naam);
 		((TextView) rootView.findViewById(R.id.omschrijving)).setText(omschrijving);
 
-		GestureImageView kaartbeeld = (GestureImageView) rootView.findViewById(R.id.kaart);
+		GestureImageView kaartbeeld = rootView.findViewById(R.id.kaart);
 		try (InputStream in = getActivity().getAssets().open("l" + kaart + ".png")) {
 			kaartbeeld.setImageBitmap(BitmapFactory.decodeStream(in));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
-		Button kaartknop = (Button) rootView.findViewById(R.id.kaartknop);
+		Button kaartknop = rootView.findViewById(R.id.kaartknop);
 		kaartknop.setText(kaarttext);
 		kaartknop.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -68,7 +68,7 @@ public class CreateFragment extends Fragment {
 			}
 		});
 
-		Button toevoegen = (Button) rootView.findViewById(R.id.toevoegen);
+		Button toevoegen = rootView.findViewById(R.id.toevoegen);
 		toevoegen.setText(toevoegentext);
 		toevoegen.setOnClickListener(new View.OnClickListener() {
 			@Override

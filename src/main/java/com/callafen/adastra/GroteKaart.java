@@ -101,20 +101,20 @@ public class GroteKaart extends FragmentActivity {
 		}
 
 		taal = getResources().getConfiguration().locale;
-		progressiebalk  = (LinearLayout) findViewById(R.id.progressiebalk);
-		webviewcontainer  = (RelativeLayout) findViewById(R.id.webviewcontainer);
-		textviewcontainer  = (RelativeLayout) findViewById(R.id.textviewcontainer);
-		laden = (TextView) findViewById(R.id.laden);
+		progressiebalk  = findViewById(R.id.progressiebalk);
+		webviewcontainer  = findViewById(R.id.webviewcontainer);
+		textviewcontainer  = findViewById(R.id.textviewcontainer);
+		laden = findViewById(R.id.laden);
 		webviewcontainer.setVisibility(View.VISIBLE);
 		textviewcontainer.setVisibility(View.GONE);
 		progressiebalk.setVisibility(View.GONE);
-		vorige = (Button) findViewById(R.id.vorige);
-		volgende = (Button) findViewById(R.id.volgende);
-		waarneemlijst = (Button) findViewById(R.id.waarneemlijst);
-		waarneemlijsttitel = (TextView) findViewById(R.id.waarneemlijsttitel);
-		waarneemlijstleeg = (TextView) findViewById(R.id.waarneemlijstleeg);
-		wiseen = (Button) findViewById(R.id.wiseen);
-		wistwee = (Button) findViewById(R.id.wistwee);		
+		vorige = findViewById(R.id.vorige);
+		volgende = findViewById(R.id.volgende);
+		waarneemlijst = findViewById(R.id.waarneemlijst);
+		waarneemlijsttitel = findViewById(R.id.waarneemlijsttitel);
+		waarneemlijstleeg = findViewById(R.id.waarneemlijstleeg);
+		wiseen = findViewById(R.id.wiseen);
+		wistwee = findViewById(R.id.wistwee);		
 		final String taalcheck = taal.toString();
 		String ladentext;
 		String vorigetext;
@@ -333,7 +333,7 @@ public class GroteKaart extends FragmentActivity {
 		wistwee.setVisibility(View.GONE);
 		waarneemlijstleeg.setVisibility(View.VISIBLE);
 		}
-		groteListview = (ListView) findViewById(R.id.groteListview);
+		groteListview = findViewById(R.id.groteListview);
 		List<Map<String, String>> mijnlijstinhoud = new ArrayList<Map<String, String>>();
 		 for(int p=0;p<lijstObjecten.size();p++) {
 			Map<String,String> temp1 = new HashMap<String,String>();
@@ -358,7 +358,7 @@ public class GroteKaart extends FragmentActivity {
 	 * the progress bar until onPageFinished reveals them.
 	 */
 	public void DownloadFromWeb(String link) {
-		site = (WebView) findViewById(R.id.WebView);
+		site = findViewById(R.id.WebView);
 		site.setWebViewClient(new WebViewClient());
 		site.getSettings().setBuiltInZoomControls(true);
 		site.getSettings().setDisplayZoomControls(false);

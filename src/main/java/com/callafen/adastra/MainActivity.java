@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity {
 
         // The layout must be assigned before setupDrawer, because the toggle is constructed with
         // mDrawerLayout and registered on it.
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
 
         // This title is captured once and restored every time the drawer closes.
         mActivityTitle = getTitle().toString();
@@ -125,8 +125,8 @@ public class MainActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mDrawerList = (ListView) findViewById(R.id.left_drawer);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        mDrawerList = findViewById(R.id.left_drawer);
 
         // Exactly 88 entries, indexes 0–87, filled in both language branches below. The index is
         // stored as "drawerItemOpgeslagen" and passed to the fragment as "positie". Both lists
@@ -508,7 +508,7 @@ public class MainActivity extends AppCompatActivity {
         title.setTextColor(Color.parseColor("#ffffff"));
 
         // Credits
-        TextView Credits = (TextView) view.findViewById(R.id.text6);
+        TextView Credits = view.findViewById(R.id.text6);
         // Linkify.ALL also turns e-mail addresses, phone numbers and map addresses in the text
         // into links.
         Linkify.addLinks(Credits, Linkify.ALL); // Maak hyperlink door tekst aan te vullen met http://
@@ -516,7 +516,7 @@ public class MainActivity extends AppCompatActivity {
         Credits.setLinkTextColor(Color.parseColor("#1e9cd9"));
 
         // Contact
-        TextView Contact = (TextView) view.findViewById(R.id.text721);
+        TextView Contact = view.findViewById(R.id.text721);
         Linkify.addLinks(Contact, Linkify.ALL); // Maak hyperlink door tekst aan te vullen met http://
         // Maak tekst blauw
         Contact.setLinkTextColor(Color.parseColor("#1e9cd9"));
@@ -849,21 +849,21 @@ public class MainActivity extends AppCompatActivity {
             }
 
 
-            TextView tijden = (TextView) view.findViewById(R.id.tijden);
-            TextView maanfase = (TextView) view.findViewById(R.id.maanfase);
-            TextView sunR = (TextView) view.findViewById(R.id.zonop);
-            TextView sunS = (TextView) view.findViewById(R.id.zononder);
-            TextView moonR = (TextView) view.findViewById(R.id.maanop);
-            TextView moonS = (TextView) view.findViewById(R.id.maanonder);
+            TextView tijden = view.findViewById(R.id.tijden);
+            TextView maanfase = view.findViewById(R.id.maanfase);
+            TextView sunR = view.findViewById(R.id.zonop);
+            TextView sunS = view.findViewById(R.id.zononder);
+            TextView moonR = view.findViewById(R.id.maanop);
+            TextView moonS = view.findViewById(R.id.maanonder);
 
-            TextView morningHeader = (TextView) view.findViewById(R.id.ochtend);
-            TextView eveningHeader = (TextView) view.findViewById(R.id.avond);
-            TextView sAM = (TextView) view.findViewById(R.id.asochtend);
-            TextView sNaut = (TextView) view.findViewById(R.id.nsochtend);
-            TextView sBurg = (TextView) view.findViewById(R.id.bsochtend);
-            TextView sPM = (TextView) view.findViewById(R.id.aeavond);
-            TextView sNp = (TextView) view.findViewById(R.id.neavond);
-            TextView sBup = (TextView) view.findViewById(R.id.beavond);
+            TextView morningHeader = view.findViewById(R.id.ochtend);
+            TextView eveningHeader = view.findViewById(R.id.avond);
+            TextView sAM = view.findViewById(R.id.asochtend);
+            TextView sNaut = view.findViewById(R.id.nsochtend);
+            TextView sBurg = view.findViewById(R.id.bsochtend);
+            TextView sPM = view.findViewById(R.id.aeavond);
+            TextView sNp = view.findViewById(R.id.neavond);
+            TextView sBup = view.findViewById(R.id.beavond);
 
             tijden.setText(times);
             maanfase.setText(moonPhase);
@@ -957,25 +957,25 @@ public class MainActivity extends AppCompatActivity {
                 String sup = jO.getString("sup");
                 String sunder = jO.getString("sunder");
 
-                text = (TextView) view.findViewById(R.id.zonoptxt);
+                text = view.findViewById(R.id.zonoptxt);
                 text.setText(sup);
-                text = (TextView) view.findViewById(R.id.zonondertxt);
+                text = view.findViewById(R.id.zonondertxt);
                 text.setText(sunder);
 
                 String mup = jO.getString("mup");
                 String mu = jO.getString("mu");
 
-                text = (TextView) view.findViewById(R.id.maanoptxt);
+                text = view.findViewById(R.id.maanoptxt);
                 text.setText(mup);
-                text = (TextView) view.findViewById(R.id.maanondertxt);
+                text = view.findViewById(R.id.maanondertxt);
                 text.setText(mu);
 
                 String mphase = jO.getString("phase");
-                text = (TextView) view.findViewById(R.id.maanfase1);
+                text = view.findViewById(R.id.maanfase1);
                 text.setText(mphase);
 
                 String mpvisible = jO.getString("pvisible");
-                text = (TextView) view.findViewById(R.id.maanfase2);
+                text = view.findViewById(R.id.maanfase2);
                 if (taal.toString().equals("nl_NL")) {
                     text.setText(mpvisible + "% verlicht");
                 }
@@ -1028,29 +1028,29 @@ public class MainActivity extends AppCompatActivity {
                 // exist as a drawable resource.
                 int imageResource = name == null ? 0 : getResources().getIdentifier(name, "drawable", getPackageName());
 
-                ImageView imageView = (ImageView) view.findViewById(R.id.image);
+                ImageView imageView = view.findViewById(R.id.image);
                 imageView.setImageResource(imageResource);
 
                 String asochtend = jO.getString("asochtend");
                 String nsochtend = jO.getString("nsochtend");
                 String bsochtend = jO.getString("bsochtend");
 
-                text = (TextView) view.findViewById(R.id.asochtendtxt);
+                text = view.findViewById(R.id.asochtendtxt);
                 text.setText(asochtend);
-                text = (TextView) view.findViewById(R.id.nsochtendtxt);
+                text = view.findViewById(R.id.nsochtendtxt);
                 text.setText(nsochtend);
-                text = (TextView) view.findViewById(R.id.bsochtendtxt);
+                text = view.findViewById(R.id.bsochtendtxt);
                 text.setText(bsochtend);
 
                 String aeavond = jO.getString("aeavond");
                 String neavond = jO.getString("neavond");
                 String beavond = jO.getString("beavond");
 
-                text = (TextView) view.findViewById(R.id.aeavondtxt);
+                text = view.findViewById(R.id.aeavondtxt);
                 text.setText(aeavond);
-                text = (TextView) view.findViewById(R.id.neavondtxt);
+                text = view.findViewById(R.id.neavondtxt);
                 text.setText(neavond);
-                text = (TextView) view.findViewById(R.id.beavondtxt);
+                text = view.findViewById(R.id.beavondtxt);
                 text.setText(beavond);
 
             } catch (JSONException e) {

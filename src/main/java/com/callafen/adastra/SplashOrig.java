@@ -27,7 +27,7 @@ public class SplashOrig extends Activity{
        if(tabletSize() > 6){
     		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
     			
-    	            View layout2 = getLayoutInflater().inflate(R.layout.splashscreen_tablet_landscape, (ViewGroup) findViewById(R.id.splashscreen));
+    	            View layout2 = getLayoutInflater().inflate(R.layout.splashscreen_tablet_landscape, findViewById(R.id.splashscreen));
     	            Toast toast2 = new Toast(getApplicationContext());
     	            toast2.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
     	            toast2.setDuration(Toast.LENGTH_LONG);
@@ -35,7 +35,7 @@ public class SplashOrig extends Activity{
     	            toast2.show();
     		   }
     		else{
-	            View layout1 = getLayoutInflater().inflate(R.layout.splashscreen, (ViewGroup) findViewById(R.id.splashscreen));
+	            View layout1 = getLayoutInflater().inflate(R.layout.splashscreen, findViewById(R.id.splashscreen));
 	            Toast toast1 = new Toast(getApplicationContext());
 	            toast1.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 	            toast1.setDuration(Toast.LENGTH_LONG);
@@ -44,7 +44,7 @@ public class SplashOrig extends Activity{
     		}
     }
        else{
- 	            View layout = getLayoutInflater().inflate(R.layout.splashscreen, (ViewGroup) findViewById(R.id.splashscreen));
+ 	            View layout = getLayoutInflater().inflate(R.layout.splashscreen, findViewById(R.id.splashscreen));
  	            Toast toast = new Toast(getApplicationContext());
  	            toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
  	            toast.setDuration(Toast.LENGTH_LONG);

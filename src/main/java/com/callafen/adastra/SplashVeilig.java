@@ -36,7 +36,7 @@ public class SplashVeilig extends Activity {
         {
             inflater = getLayoutInflater();
             View layout = inflater.inflate(R.layout.splashscreen_tablet_landscape,
-                    (ViewGroup) findViewById(R.id.splashscreen));
+                    findViewById(R.id.splashscreen));
 
             Toast toast = new Toast(getApplicationContext());
             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
@@ -48,7 +48,7 @@ public class SplashVeilig extends Activity {
         {
             inflater = getLayoutInflater();
             View layout = inflater.inflate(R.layout.splashscreen,
-                    (ViewGroup) findViewById(R.id.splashscreen));
+                    findViewById(R.id.splashscreen));
 
             Toast toast = new Toast(getApplicationContext());
             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);

@@ -26,9 +26,9 @@ public class DialogWelkom extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_welkom);
         taal = getResources().getConfiguration().locale;
-        header = (TextView) findViewById(R.id.header);
-        text2 = (TextView) findViewById (R.id.text2);
-        button_ok = (Button) findViewById (R.id.button_ok);
+        header = findViewById(R.id.header);
+        text2 = findViewById (R.id.text2);
+        button_ok = findViewById (R.id.button_ok);
         button_ok.setOnClickListener(buttonOKOnClickListener);
         button_ok.setBackgroundResource(android.R.color.transparent);
         // Exact match, so other Dutch locales such as nl_BE get the English text.
@@ -53,7 +53,7 @@ public class DialogWelkom extends Activity {
 	@Override
     public void finish() {
         super.finish();
-        RelativeLayout relativelayout = (RelativeLayout) findViewById(R.id.hoofdlayout);
+        RelativeLayout relativelayout = findViewById(R.id.hoofdlayout);
         relativelayout.setBackgroundColor(Color.TRANSPARENT);
     }
 
