@@ -123,10 +123,7 @@ public class WeerWidgetZonMaan extends AppWidgetProvider {
             views.setViewVisibility(R.id.maanfase2, View.INVISIBLE);
             views.setViewVisibility(R.id.maanoponder, View.INVISIBLE);
             views.setViewVisibility(R.id.zonoponder, View.INVISIBLE);
-            SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
-            String actuTijd = timeFormat.format(new Date());
-            int identifier = R.drawable.maan25;
-            views.setImageViewResource(R.id.maan, identifier);
+            views.setImageViewResource(R.id.maan, R.drawable.maan25);
             views.setViewVisibility(R.id.maan, View.VISIBLE);
 
             views .setTextViewText(R.id.kop, "Sun and Moon");

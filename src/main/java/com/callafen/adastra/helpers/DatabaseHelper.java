@@ -3,7 +3,6 @@ package com.callafen.adastra.helpers;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteQueryBuilder;
 
 import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 
@@ -21,7 +20,6 @@ public class DatabaseHelper extends SQLiteAssetHelper {
 	
 	public Cursor getSterrenbeeld(int nummer) {
 		SQLiteDatabase database = getReadableDatabase();
-	    SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
 	 
 	    Cursor cursor = database.rawQuery("SELECT * FROM hoofdtabel WHERE nummer = '"+nummer+"'",null);  
 	    // Leaves the cursor on the first row. With no matching nummer it is empty, and the false

@@ -12,22 +12,19 @@ public class MathUtils
         float x   = event.getX(0) - event.getX(1);
         float y   = event.getY(0) - event.getY(1);
         // Euclidean distance: a difference of (3, 4) gives 5.
-        float val = (float) Math.sqrt( x * x + y * y );
-        return val;
+        return (float) Math.sqrt( x * x + y * y );
     }
 
     public static float distance(PointF left, PointF right){
         float x   = left.x - right.x;
         float y   = left.y - right.y;
-        float val = (float) Math.sqrt( x * x + y * y ); 
-        return val;
+        return (float) Math.sqrt( x * x + y * y );
     }
 
     public static float distance(float x1,float y1,float x2,float y2){
         float x   = x1 - x2;
         float y   = y1 - y2;
-        float val = (float) Math.sqrt( x * x + y * y ); 
-        return val;
+        return (float) Math.sqrt( x * x + y * y );
     }
 
     /**
@@ -47,10 +44,10 @@ public class MathUtils
      * (1,0) around (0,0) by π/2 gives (0,1).
      */
     public void rotate(PointF point,PointF center, float radians ) {
-        float x1  = (float) (point.x);
-        float y1  = (float) (point.y);
-        float cx  = (float) (center.x);
-        float cy  = (float) (center.y);
+        float x1  = point.x;
+        float y1  = point.y;
+        float cx  = center.x;
+        float cy  = center.y;
         float x2  = (float) ( Math.cos( radians ) * ( x1 - cx ) - Math.sin( radians ) * ( y1 - cy ) + cx );
         float y2  = (float) ( Math.sin( radians ) * ( x1 - cx ) + Math.cos( radians ) * ( y1 - cy ) + cy );
         point.x   = x2;
