@@ -45,7 +45,7 @@ public class DialogWelkom extends Activity {
     
     View.OnClickListener buttonOKOnClickListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			finish();
 		}
 	};
