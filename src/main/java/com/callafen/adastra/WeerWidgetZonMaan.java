@@ -396,6 +396,7 @@ public class WeerWidgetZonMaan extends AppWidgetProvider {
     public void UpdateLocatie (Context context)
     {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        String server = prefs.getString("zonmaanserver", "https://widgetfeed.example");
 
         try
         {
@@ -407,7 +408,7 @@ public class WeerWidgetZonMaan extends AppWidgetProvider {
 
             }
 
-            String myRequestString = prefs.getString("zonmaanserver", "https://widgetfeed.example") + "/live/zw-jsonsm.php?lat="
+            String myRequestString = server + "/live/zw-jsonsm.php?lat="
                     + String.valueOf(latitude)
                     + "&long="
                     + String.valueOf(longitude);
@@ -440,7 +441,7 @@ public class WeerWidgetZonMaan extends AppWidgetProvider {
             if (network_info != null && network_info.isConnectedOrConnecting())
                 blnNetworkAccess = true;
             if (blnNetworkAccess)
-                UpdateJSON(context, prefs.getString("zonmaanserver", "https://widgetfeed.example") + "/live/zw-jsonsm.php?lat=52.1017&long=5.1795&var=en-widget");
+                UpdateJSON(context, server + "/live/zw-jsonsm.php?lat=52.1017&long=5.1795&var=en-widget");
 
         }
 
